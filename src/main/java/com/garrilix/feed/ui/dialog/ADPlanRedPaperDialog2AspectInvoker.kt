@@ -1,0 +1,20 @@
+package com.garrilix.feed.ui.dialog
+
+import android.view.View
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+// AspectJ around closure: forwards the stored arguments to the woven click method.
+class ADPlanRedPaperDialog2AspectInvoker(args: Array<Any>) : AroundClosure(args) {
+    override fun run(args: Array<Any>): Any? {
+        // Uses stored state rather than args; its slots are fixed as dialog, clicked View, then
+        // JoinPoint.
+        val args1 = this.state
+        ADPlanRedPaperDialog2.aroundClick(
+            args1[0] as ADPlanRedPaperDialog2,
+            args1[1] as View,
+            args1[2] as JoinPoint
+        )
+        return null
+    }
+}

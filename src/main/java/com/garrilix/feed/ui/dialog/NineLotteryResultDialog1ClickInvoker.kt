@@ -1,0 +1,20 @@
+package com.garrilix.feed.ui.dialog
+
+import android.view.View
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+// AspectJ around closure: forwards the stored arguments to the woven click method.
+class NineLotteryResultDialog1ClickInvoker(args: Array<Any>) : AroundClosure(args) {
+    override fun run(args: Array<Any>): Any? {
+        // Reads the captured state, not the args parameter; slots must stay ordered dialog,
+        // clicked View, JoinPoint.
+        val args1 = this.state
+        NineLotteryResultDialog1.clickHandler(
+            args1[0] as NineLotteryResultDialog1,
+            args1[1] as View,
+            args1[2] as JoinPoint
+        )
+        return null
+    }
+}
