@@ -52,7 +52,7 @@ import java.util.ArrayList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u12db
+import kotlinx.coroutines.Dispatchers
 import me.drakeet.multitype.MultiTypeAdapter
 import me.hgj.jetpackmvvm.ext.view.gone
 import me.hgj.jetpackmvvm.ext.view.visible
@@ -661,7 +661,7 @@ class ChatGroupFragment :
         // 如果找到符合条件的红包项并且倒计时有效，启动倒计时
         if (countDownRed != null && countDownTime > 0) {
             countDownJob =
-                lifecycleScope.launch(u12db.ᔆ()) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     while (countDownTime > 0) {
                         delay(1000L)
                         countDownTime--
