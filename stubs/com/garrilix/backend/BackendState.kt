@@ -17,6 +17,9 @@ class BackendState {
     var totalNum = 3
     var lqNum = 0
 
+    /** Now, in milliseconds; a test may move it on to let reds expire. */
+    var clock: () -> Long = { System.currentTimeMillis() }
+
     fun credit(amount: BigDecimal) {
         balance = balance.add(amount)
     }

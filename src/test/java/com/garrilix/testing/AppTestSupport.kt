@@ -10,11 +10,20 @@ import com.garrilix.common.network.ApiClient
 import com.garrilix.feed.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import unnamed.ClickUtil
 
 /** What the app's tests share: the backend stand-in, waiting for answers, and the launcher. */
 object AppTestSupport {
 
-    fun startBackend(): BackendServer = BackendServer().start().also { ApiClient.baseUrl = it.baseUrl }
+    lateinit var backend: BackendServer
+
+    /** A fresh backend for each test; click times of an earlier test (whose clock restarted) are forgotten. */
+    fun startBackend(): BackendServer {
+        (ClickUtil::class.java.getDeclaredField("lastTimes").apply { isAccessible = true }.get(ClickUtil) as MutableMap<*, *>).clear()
+        backend = BackendServer().start()
+        ApiClient.baseUrl = backend.baseUrl
+        return backend
+    }
 
     /** Runs the main looper until [condition] holds, while the IO thread talks to the backend. */
     fun idleUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
@@ -27,12 +36,15 @@ object AppTestSupport {
         }
     }
 
-    /** Taps the launcher entry with [label] and opens the activity it starts. */
+    /**
+     * Taps the launcher entry with [label] and opens the activity it starts. The backend answers
+     * only once the screen shows, as on a device: a page hidden until then starts no timers.
+     */
     fun <T : Activity> openFromLauncher(label: String, activityClass: Class<T>): T {
         val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         findByText(launcher.window.decorView, label)!!.performClick()
         val intent = shadowOf(launcher).nextStartedActivity
-        return Robolectric.buildActivity(activityClass, intent).setup().get()
+        return synchronized(backend.state) { Robolectric.buildActivity(activityClass, intent).setup().get() }
     }
 
     /** The first shown view under [root] whose text is [text]. */
