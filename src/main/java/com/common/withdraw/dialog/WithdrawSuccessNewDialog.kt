@@ -1,6 +1,7 @@
 package com.common.withdraw.dialog
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.text.Html
 import android.util.Log
 import android.view.View
@@ -13,14 +14,14 @@ import com.lxj.xpopup.core.CenterPopupView
 import unnamed.ScreenUtil
 
 @SuppressLint("ViewConstructor")
-class WithdrawSuccessNewDialog protected constructor(
-) : CenterPopupView(null) {
-
-    private var title: String? = null
-    private var detail: String? = null
-    private var amount: Float = 0F
-    private var callback: ((Int) -> Unit)? = null
-    private var payType:Int = 0
+class WithdrawSuccessNewDialog(
+    activity: Activity,
+    private var title: String?,
+    private var detail: String?,
+    private var amount: Float,
+    private var payType:Int,
+    private var callback: ((Int) -> Unit)?
+) : CenterPopupView(activity) {
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_withdraw_success_new
     }
@@ -79,8 +80,7 @@ class WithdrawSuccessNewDialog protected constructor(
 
     private fun onDetailClicked(view: View) {
             dismiss()
-        // 1 means the detail button and 0 means close. callback must be set before a click, or the
-        // !! throws.
+        // 1 means the detail button and 0 means close. A null callback makes the !! throw.
         callback!!.invoke(1)
     }
 

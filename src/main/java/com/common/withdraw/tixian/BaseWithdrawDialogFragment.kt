@@ -25,9 +25,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.common.withdraw.dialog.PayBindDialog
+import com.common.withdraw.dialog.WithdrawSuccessNewDialog
 import com.garrilix.ad.msdk.presenter.BestInterFullRewardAdPresenter
 import com.garrilix.common.dialog.VerifyDialog
 import com.garrilix.common.event.CommonEvent
+import com.garrilix.common_ui.dialog.MakePaymentDialog
 import com.lxj.xpopup.XPopup
 import me.hgj.jetpackmvvm.ext.getVmClazz
 import me.hgj.jetpackmvvm.network.manager.NetState
@@ -339,8 +341,12 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
         Log.e("devtag", "successDialogType:" + dialog.mViewModel.successDialogType())
         when (dialog.mViewModel.successDialogType()) {
             2 -> {
+                XPopup.Builder(dialog.requireActivity()).asCustom(WithdrawSuccessNewDialog(dialog.requireActivity(), bean?.title, bean?.detail,
+                    bean?.amount?.toFloatOrNull() ?: 0f, bean?.pay_type ?: 0) { dialog.dismissWithResult(it) }).show()
             }
             1 -> {
+                XPopup.Builder(dialog.requireActivity()).asCustom(MakePaymentDialog(dialog.requireActivity(), bean?.amount ?: "0",
+                    bean?.pay_type ?: 0, moduleType = "withdraw", showAd = true) { dialog.dismissWithResult(it) }).show()
             }
         }
     }
