@@ -2,6 +2,5 @@
 package com.hjq.bar
 
 interface OnTitleBarListener {
-    /** Called when the back button is clicked. */
     fun onLeftClick(titleBar: TitleBar)
 }

@@ -3,33 +3,22 @@ package com.hjq.bar
 
 import android.content.Context
 import android.util.AttributeSet
-import android.util.TypedValue
-import android.view.Gravity
-import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 
-/** A bar with a back button on the left and a centred title. */
-class TitleBar(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+/** A bar with a back button and the title. */
+class TitleBar(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
-    private val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics).toInt()
-
-    private val backView = TextView(context).apply {
-        text = "返回"
-        contentDescription = "返回"
-        setPadding(padding, padding, padding, padding)
-    }
-
-    private val titleView = TextView(context).apply {
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
-        setPadding(padding, padding, padding, padding)
-    }
-
+    private val titleView = TextView(context)
     private var listener: OnTitleBarListener? = null
 
     init {
-        addView(backView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))
-        addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
-        backView.setOnClickListener { listener?.onLeftClick(this) }
+        addView(TextView(context).apply {
+            text = "返回"
+            setPadding(0, 0, 48, 0)
+            setOnClickListener { listener?.onLeftClick(this@TitleBar) }
+        })
+        addView(titleView)
     }
 
     fun setTitle(title: CharSequence) {

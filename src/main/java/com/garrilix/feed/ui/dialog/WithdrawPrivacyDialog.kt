@@ -4,9 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.view.View
 import com.garrilix.feed.R
-import com.garrilix.common.app.CommonApp
 import com.lxj.xpopup.core.CenterPopupView
-import unnamed.ScreenUtil
 
 /** Explains that the app's permissions are managed in system settings; confirm runs [onConfirm]. */
 @SuppressLint("ViewConstructor")
@@ -14,11 +12,8 @@ class WithdrawPrivacyDialog(activity: Activity, private val onConfirm: () -> Uni
 
     override fun getImplLayoutId(): Int = R.layout.dialog_withdraw_privacy
 
-    override fun getPopupWidth(): Int = ScreenUtil.getScreenWidth(CommonApp.appContext) * 4 / 5
-
     override fun onCreate() {
         super.onCreate()
-        contentView.findViewById<View>(R.id.btnCancel).setOnClickListener { dismiss() }
         contentView.findViewById<View>(R.id.btnConfirm).setOnClickListener {
             onConfirm()
             dismiss()

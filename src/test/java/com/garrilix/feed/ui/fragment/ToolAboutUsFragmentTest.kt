@@ -5,7 +5,9 @@ import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.testing.AppTestSupport
 import com.garrilix.testing.AppTestSupport.findByText
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,6 +21,11 @@ import unnamed.SpUtil
 
 @RunWith(RobolectricTestRunner::class)
 class ToolAboutUsFragmentTest {
+    // The launcher needs the backend stand-in, even when this test runs alone.
+    private val backend = AppTestSupport.startBackend()
+
+    @After
+    fun stop() = backend.stop()
 
     @Test
     fun aboutUsShowsVersionOpensPagesAndPrivacySettingsOnlyAfterConsent() {
@@ -44,7 +51,7 @@ class ToolAboutUsFragmentTest {
         val settings = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:com.garrilix.feed", settings.dataString)
-        assertTrue(!dialog.isShowing)
+        assertFalse(dialog.isShowing)
 
         findByText(root, "返回")!!.performClick()
         assertTrue(activity.isFinishing)
