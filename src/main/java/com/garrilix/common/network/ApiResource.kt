@@ -7,6 +7,5 @@ data class ApiResource<T>(val status: Status, val data: T?, val message: String?
     companion object {
         fun <T> success(data: T?): ApiResource<T> = ApiResource(Status.SUCCESS, data)
         fun <T> error(message: String?, data: T? = null): ApiResource<T> = ApiResource(Status.ERROR, data, message)
-        fun <T> loading(data: T? = null): ApiResource<T> = ApiResource(Status.LOADING, data)
     }
 }

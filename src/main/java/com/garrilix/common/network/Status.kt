@@ -2,6 +2,5 @@ package com.garrilix.common.network
 
 enum class Status {
     SUCCESS,
-    ERROR,
-    LOADING
+    ERROR
 }
