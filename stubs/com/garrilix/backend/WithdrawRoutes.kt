@@ -6,8 +6,8 @@ import java.math.RoundingMode
 
 /** A withdraw takes the amount (MIN_AMOUNT up to the balance) and a chance; from BIG_AMOUNT up it must be verified. */
 class WithdrawRoutes(private val state: BackendState) {
-    /** 1 WeChat, 2 Alipay: only Alipay is bound at first. */
-    private val boundPayTypes = sortedSetOf(2)
+    /** 1 WeChat, 2 Alipay: none is bound at first. */
+    private val boundPayTypes = sortedSetOf<Int>()
     private var verified = false
 
     fun register(server: BackendServer) {

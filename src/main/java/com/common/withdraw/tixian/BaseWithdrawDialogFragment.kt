@@ -207,18 +207,12 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
             XPopup.Builder(act).asCustom(PayBindDialog(
                 act,
                 arg,
+                // The callback hands back the dialog's own pay type, so every confirm is a bind.
                 callback = {
-                    when (it) {
-                        // Result 2 counts as cancel; every other value is treated as a successful
-                        // bind.
-                        2 -> {
-                            mViewModel.onPayBindCancel()
-                        }
-
-                        else -> {
-                            mViewModel.onPayBindSuccess()
-                        }
-                    }
+                    mViewModel.onPayBindSuccess()
+                },
+                onCancel = {
+                    mViewModel.onPayBindCancel()
                 })).show()
         }
     }
