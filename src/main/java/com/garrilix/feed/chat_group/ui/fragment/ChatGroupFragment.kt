@@ -1219,6 +1219,13 @@ class ChatGroupFragment :
 
     }
 
+    /** Keeps type and name for initView, which prefers the saved state when the screen is recreated. */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("chat_group_type", groupType ?: -1)
+        outState.putString("chat_group_name", groupName)
+    }
+
     // 事件处理
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.garrilix.feed.R
 import com.garrilix.feed.chat_group.bean.MessageLeftADBean
 import com.garrilix.feed.chat_group.bean.MessageLeftRedEnvelopeBean
@@ -99,6 +101,16 @@ class ChatGroupFragmentTest {
             assertEquals("0.00", fragment.mDatabind.includeMoney.tvMoney.text.toString())
             assertEquals("0/3", fragment.mDatabind.includeMoneyWithdrawProgress.tvProgress.text.toString())
         }
+    }
+
+    @Test
+    fun aRecreatedGroupKeepsItsName() {
+        open("拼手速群").requireActivity().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+            .filterIsInstance<BaseReplaceFragmentActivity>().single()
+        val fragment = activity.supportFragmentManager.fragments.single() as ChatGroupFragment
+        until { fragment.mDatabind.tvTitle.text.startsWith("拼手速群(") }
     }
 
     @Test
