@@ -16,7 +16,7 @@ import com.lxj.xpopup.core.CenterPopupView
 @SuppressLint("ViewConstructor")
 class WithdrawSelectPayTypeDialog(
     activity: Activity,
-    d: Double,
+    balance: Double,
     private val callback: (Int) -> Unit
 ) : CenterPopupView(activity) {
 

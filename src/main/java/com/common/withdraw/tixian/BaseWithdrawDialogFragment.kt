@@ -4,15 +4,18 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.text.Html
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
@@ -86,7 +89,7 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
 
     private var lazyLoadPending = true
 
-    private var dialogGravity = 17
+    private var dialogGravity = Gravity.CENTER
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -176,19 +179,17 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
      * Returns without styling if the dialog or activity is not available yet.
      */
     private fun setupDialogWindow() {
-        val dialog = dialog
         val window = dialog?.window
-        val activity: Activity? = activity
         if (activity == null || window == null) return
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.setCancelable(true)
         val attributes = window.attributes
         attributes.gravity = dialogGravity
-        window.setBackgroundDrawable(ColorDrawable(0))
-        window.decorView.setBackgroundColor(0)
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window.decorView.setBackgroundColor(Color.TRANSPARENT)
         window.setDimAmount(0.82f)
-        attributes.width = -1
-        attributes.height = -1
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT
         window.attributes = attributes
     }
 
@@ -202,11 +203,11 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
         }
     }
 
-    private fun showPayBindDialog(arg: Int) {
+    private fun showPayBindDialog(payType: Int) {
         activity?.let { act ->
             XPopup.Builder(act).asCustom(PayBindDialog(
                 act,
-                arg,
+                payType,
                 // The callback hands back the dialog's own pay type, so every confirm is a bind.
                 callback = {
                     mViewModel.onPayBindSuccess()
@@ -286,12 +287,12 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
         val view = View.inflate(activity, com.common.withdraw.R.layout.dialog_withdraw_verify, null)
         val mTvContent = view.findViewById<TextView>(com.common.withdraw.R.id.tv_msg)
         val mTvSure = view.findViewById<TextView>(com.common.withdraw.R.id.verify_btn)
-        var clsBtn = view.findViewById<ImageView>(com.common.withdraw.R.id.closeIv)
+        val clsBtn = view.findViewById<ImageView>(com.common.withdraw.R.id.closeIv)
         // With empty content the layout's own text is kept.
         if (!TextUtils.isEmpty(verifyContent)) {
             mTvContent.text = Html.fromHtml(verifyContent)
         }
-        mTvSure.setOnClickListener { v: View? ->
+        mTvSure.setOnClickListener {
             verifyDialog.dismiss()
             // Type 0 confirms directly; any other type goes through the phone permission check
             // before starting the withdrawal.
@@ -375,9 +376,9 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
             dialog.mViewModel.confirmWithdraw()
     }
 
-    private fun onPayBindEvent(dialog: BaseWithdrawDialogFragment<out WithdrawBaseViewModel, out ViewDataBinding>, from: Int) {
+    private fun onPayBindEvent(dialog: BaseWithdrawDialogFragment<out WithdrawBaseViewModel, out ViewDataBinding>, payType: Int) {
         Log.e("devtag", "base-\u6536\u5230\u4e8b\u4ef6")
-        dialog.showPayBindDialog(from)
+        dialog.showPayBindDialog(payType)
     }
 
     private fun onIgnoredBoolean(bool: Boolean?) {
