@@ -494,9 +494,9 @@ class ChatGroupFragment :
 
     /*拆完加速中的红包--检测过期*/
     private fun checkNewerRedExpire(
-        value: Int
+        callPosition: Int
     ) {
-        LogUtil.d("ChatGroupFragment", "check_newer_red_expire:call_position=$value")
+        LogUtil.d("ChatGroupFragment", "check_newer_red_expire:call_position=$callPosition")
         mActivity?.let { LoadingDialogHelper.show(it, "检测中") }
         mViewModel.checkNewerRedExpire()
     }
@@ -685,10 +685,10 @@ class ChatGroupFragment :
         }
     }
 
-    private fun onFeedMessage(it: ChatGroupFeedMessageBean?) {
-        if (isFragmentGone() || it == null || (it.list?.size ?: 0) <= 0) return
+    private fun onFeedMessage(data: ChatGroupFeedMessageBean?) {
+        if (isFragmentGone() || data == null || (data.list?.size ?: 0) <= 0) return
         // Only the first message of the response is used.
-        messageList = addMessageToList(it.list?.get(0), messageList!!)
+        messageList = addMessageToList(data.list?.get(0), messageList!!)
         mAdapter.items = messageList!!
 
         val listSize = messageList?.size ?: 0
@@ -745,24 +745,24 @@ class ChatGroupFragment :
         //没开通任务不统计
         val curBackFromResultNum = pageBean?.cpad_switch_reward_run_view ?: 0
         if (curBackFromResultNum > 0) {
-            var lastTime = SpUtil.getInt("KEY_CHAT_GROUP_BACK_FROM_RESULT_COUNT", 0)
+            var backFromResultCount = SpUtil.getInt("KEY_CHAT_GROUP_BACK_FROM_RESULT_COUNT", 0)
             // backFromResultNum starts at 0 in every new instance, so the first counted return
             // after the fragment is created always restarts the stored count.
             if (backFromResultNum != curBackFromResultNum) {
                 backFromResultNum = curBackFromResultNum
-                lastTime = 0
+                backFromResultCount = 0
             }
-            lastTime++
+            backFromResultCount++
             LogUtil.d(
                 "ChatGroupFragment",
-                "back_from_count=$lastTime  curBackFromResultNum=$curBackFromResultNum"
+                "back_from_count=$backFromResultCount  curBackFromResultNum=$curBackFromResultNum"
             )
 
-            if (lastTime >= curBackFromResultNum) {
+            if (backFromResultCount >= curBackFromResultNum) {
                 AdEntryHelper.show(mActivity, 10015)
-                lastTime = 0
+                backFromResultCount = 0
             }
-            SpUtil.putInt("KEY_CHAT_GROUP_BACK_FROM_RESULT_COUNT", lastTime)
+            SpUtil.putInt("KEY_CHAT_GROUP_BACK_FROM_RESULT_COUNT", backFromResultCount)
         }
     }
 
@@ -777,8 +777,7 @@ class ChatGroupFragment :
                 val currentRedBean = mAdapter.items[position] as MessageLeftRedEnvelopeBean
                 if (currentRedBean.hb_status == 1) {
                     LogUtil.d("ChatGroupFragment", "finish_took_last_red position=$position")
-                    val finishRedBean = mAdapter.items[position] as MessageLeftRedEnvelopeBean
-                    setRedEnvelopeStatus(finishRedBean, 5)
+                    setRedEnvelopeStatus(currentRedBean, 5)
                     break
                 }
             }
@@ -856,8 +855,8 @@ class ChatGroupFragment :
     /**
      * 红包过期后，标记上一个红包已领完
      */
-    private fun onExpireEvent(it: Boolean?) {
-        if (isFragmentGone() || it != true) return
+    private fun onExpireEvent(expired: Boolean?) {
+        if (isFragmentGone() || expired != true) return
         LogUtil.d("ChatGroupFragment", "get_one_random_msg333:expire")
         if (groupType != 1 && groupType != 2) return
         finishLastRedEnvelope()
@@ -965,15 +964,15 @@ class ChatGroupFragment :
     /**
      * 监听下一个红包的返回
      */
-    private fun onNextRed(fbData: ChatGroupGetNextRedBean?) {
+    private fun onNextRed(data: ChatGroupGetNextRedBean?) {
         if (isFragmentGone()) return
         // The run-out toast ends the chain; pendingRedCheck is not set again.
-        if (fbData?.finish == true) {
+        if (data?.finish == true) {
             ToastHelper.showToast(getString(R.string.chat_group_tip_red_run_out))
             return
         }
-        if (fbData != null && (fbData.list?.size ?: 0) > 0) {
-            messageList = addMessageToList(fbData.list?.get(0), messageList!!)
+        if (data != null && (data.list?.size ?: 0) > 0) {
+            messageList = addMessageToList(data.list?.get(0), messageList!!)
             mAdapter.items = messageList!!
             val itemCount = messageList?.size ?: 0
             if (itemCount > 1) {
@@ -985,7 +984,7 @@ class ChatGroupFragment :
                 }
             }
             val index =
-                fbData.list?.indexOfFirst { it.type == 1 }
+                data.list?.indexOfFirst { it.type == 1 }
             if (groupType == 3 && index != -1) {
                 //有红包倒计时
                 goCountDownForSpellSpeedGroup()
@@ -1267,7 +1266,7 @@ class ChatGroupFragment :
 
     inner class Controller {
         //发送消息
-        fun onClickSend(value: Int) {
+        fun onClickSend(source: Int) {
             if (!ClickUtil.canClick("send_msg", 800)) return
             LogUtil.d("ChatGroupFragment", "click_send")
             val content = mViewModel.inputContent.value?.trim()
@@ -1284,8 +1283,9 @@ class ChatGroupFragment :
             messageBean.touxiang = UserInfoManager.getInstance().getAvatar()
             // 标记为自己发送的消息
             messageBean.type = 3
-            // Value 1 makes the next showInputDialog build a new popup.
-            if (value == 1) {
+            // Source 1, the send button on the page rather than in the input popup, makes the next
+            // showInputDialog build a new popup.
+            if (source == 1) {
                 // 刷新input框
                 resetInputOnSend = true
             }
@@ -1302,9 +1302,7 @@ class ChatGroupFragment :
                 mAdapter.notifyItemRangeChanged(itemCount - 2, insertPosition)
                 mDatabind.recyclerView.scrollToPosition(insertPosition)
 
-                val viewModel: ChatGroupViewModel = mViewModel
-                val id: String = groupType.toString()
-                viewModel.requestMessageBack(id)
+                mViewModel.requestMessageBack(groupType.toString())
             }
         }
 
@@ -1400,11 +1398,11 @@ class ChatGroupFragment :
      * The page-data request always sends 1 as its third argument unless a caller passes another
      * value.
      */
-    private fun loadFeedMessages(type: Int, integer: Int? = 1) {
+    private fun loadFeedMessages(type: Int, page: Int? = 1) {
         mViewModel.requestPageData(
             type.toString(),
             groupType.toString(),
-            integer
+            page
         )
     }
 }
