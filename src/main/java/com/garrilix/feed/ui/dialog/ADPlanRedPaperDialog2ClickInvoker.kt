@@ -9,11 +9,10 @@ class ADPlanRedPaperDialog2ClickInvoker(args: Array<Any>) : AroundClosure(args) 
     override fun run(args: Array<Any>): Any? {
         // Uses stored state rather than args; its slots are fixed as dialog, clicked View, then
         // JoinPoint.
-        val args1 = this.state
         ADPlanRedPaperDialog2.clickHandler(
-            args1[0] as ADPlanRedPaperDialog2,
-            args1[1] as View,
-            args1[2] as JoinPoint
+            state[0] as ADPlanRedPaperDialog2,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

@@ -9,11 +9,10 @@ class NineLotteryResultDialog2AspectInvoker(args: Array<Any>) : AroundClosure(ar
     override fun run(args: Array<Any>): Any? {
         // Uses stored state rather than args; its slots are fixed as dialog, clicked View, then
         // JoinPoint.
-        val args1 = this.state
         NineLotteryResultDialog2.aroundClick(
-            args1[0] as NineLotteryResultDialog2,
-            args1[1] as View,
-            args1[2] as JoinPoint
+            state[0] as NineLotteryResultDialog2,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

@@ -9,11 +9,10 @@ class WithdrawTaskDialog1ClickInvoker(args: Array<Any>) : AroundClosure(args) {
     override fun run(args: Array<Any>): Any? {
         // Reads the captured state, not the args parameter; slots must stay ordered dialog,
         // clicked View, JoinPoint.
-        val args1 = this.state
         WithdrawTaskDialog1.clickHandler(
-            args1[0] as WithdrawTaskDialog1,
-            args1[1] as View,
-            args1[2] as JoinPoint
+            state[0] as WithdrawTaskDialog1,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }
