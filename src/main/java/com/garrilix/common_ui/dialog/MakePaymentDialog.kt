@@ -98,7 +98,7 @@ class MakePaymentDialog(
     private fun loadBottomAd(view: View) {
         // A layout without this container just gets no ad.
         val adContainerFly = view.findViewById<FrameLayout>(R.id.adContainerFly) ?: return
-        if (AppStatus.Companion.shouldHideAd()) {
+        if (AppStatus.shouldHideAd()) {
             // INVISIBLE, not GONE, so the container keeps its space in the layout.
             adContainerFly.visibility = View.INVISIBLE
             return
